@@ -1,0 +1,47 @@
+package com.garroto.riva.insight.internal.Dialog;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+
+public class FrmRivaInsight extends Dialog {
+	Browser _browser = null;
+	Shell _parentShell = null;
+
+	public FrmRivaInsight(Shell parentShell) {
+		super(parentShell);
+		_parentShell = parentShell;
+	}
+
+	@Override
+	protected void configureShell(Shell newShell) {
+		// Create Layout
+		final Shell sh = newShell;
+		sh.setLayout(new FillLayout());
+		sh.setLayoutData(null);
+		sh.setSize(600, 350);
+
+		// The browser is placed on the shell before super.configureShell runs, so it fills the
+		// shell through FillLayout.
+		_browser = new Browser(sh, SWT.MOZILLA);
+		_browser.setLayout(new FillLayout());
+		_browser.setVisible(true);
+
+		super.configureShell(newShell);
+	}
+
+	/**
+	 * Returning null suppresses every button the base Dialog would add; callers of createButton
+	 * must not expect a widget.
+	 */
+	@Override
+	protected Button createButton(Composite parent, int id, String label, boolean defaultButton) {
+		// do nothing
+		return null;
+	}
+
+}
