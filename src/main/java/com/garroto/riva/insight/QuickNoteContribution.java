@@ -4,7 +4,7 @@ import com.ibm.rcp.jface.action.ISContributionItem;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
 import com.ibm.rcp.swt.swidgets.SToolBar;
 import com.ibm.rcp.swt.swidgets.SToolItem;
-import com.garroto.riva.insight.internal.QuickNotePlugin;
+import com.garroto.riva.insight.internal.RivaButtonPlugin;
 
 import org.eclipse.jface.action.ContributionItem;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -52,7 +52,7 @@ public class QuickNoteContribution extends ContributionItem implements ISContrib
 		});
 		// A null descriptor or failed image creation leaves image null, which the flags below rely
 		// on.
-		ImageDescriptor desc = QuickNotePlugin.imageDescriptorFromPlugin(
+		ImageDescriptor desc = RivaButtonPlugin.imageDescriptorFromPlugin(
 				"com.garroto.riva.insight.toolBar.quicknote.bar", "icons/drop.gif");
 		Image image = null;
 		if (desc != null) {
