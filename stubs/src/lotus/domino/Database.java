@@ -21,6 +21,7 @@ public class Database {
     private static final Pattern FORMULA_EQUALS = Pattern.compile("(\\w+)\\s*=\\s*'(.*)'");
 
     private final File file;
+    private final StringBuilder header = new StringBuilder();
     final Map<String, Document> documents = new LinkedHashMap<String, Document>();
     final Map<String, List<String>> folders = new LinkedHashMap<String, List<String>>();
 
@@ -38,7 +39,9 @@ public class Database {
                 doc = new Document(this, line.substring(5).trim());
                 documents.put(doc.getUniversalID(), doc);
                 folders.put(doc.getUniversalID(), new ArrayList<String>());
-            } else if (doc == null || line.trim().isEmpty() || line.startsWith("#")) {
+            } else if (doc == null && line.startsWith("#")) {
+                header.append(line).append('\n');
+            } else if (doc == null || line.trim().isEmpty()) {
                 continue;
             } else if (line.startsWith("@attachment ")) {
                 doc.attachments.add(line.substring(12).trim());
@@ -60,7 +63,7 @@ public class Database {
     }
 
     void write() throws NotesException {
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(header);
         for (Document doc : documents.values()) {
             sb.append("UNID ").append(doc.getUniversalID()).append('\n');
             for (Item item : doc.items.values()) {

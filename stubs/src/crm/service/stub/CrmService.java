@@ -108,10 +108,10 @@ public class CrmService {
         if (sb.length() == 0) {
             sb.append("<p id='none'>No CRM contact for ").append(emails.replace("<", "")).append("</p>");
         }
-        String outside = "http://localhost:" + server.getAddress().getPort() + "/Outside";
         sb.append("<p><a id='service' href='#' onclick=\"window.open(location.origin + '/Contact/Details?id=")
                 .append(contacts.get(0)[0]).append("'); return false\">Open in CRM</a> ")
-                .append("<a id='outside' href='#' onclick=\"window.open('").append(outside).append("'); return false\">Outside link</a></p>");
+                .append("<a id='outside' href='#' onclick=\"window.open(location.protocol + '//' + (location.hostname == 'localhost' ? '127.0.0.1' : 'localhost')")
+                .append(" + ':' + location.port + '/Outside'); return false\">Outside link</a></p>");
         return sb.toString();
     }
 

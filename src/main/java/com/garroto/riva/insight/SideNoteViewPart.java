@@ -80,6 +80,7 @@ public class SideNoteViewPart extends ViewPart {
 		this.getSite().getWorkbenchWindow().getSelectionService().addPostSelectionListener(listener);
 
 		InitializeBrowser();
+		text = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 
 	}
 

@@ -183,12 +183,13 @@ public class LotusNotesDocumentInfo {
             }
             //Lets try to overwrite Category
             Item item = _nativeDoc.getFirstItem(fieldNameCategories);
-            // The item is overwritten only if it already exists. A document with no categories
-            // item never gets the in-memory categories written back here.
+            // An existing item is overwritten; a document without one gets the item created.
             if (item != null) {
                 String categoriesColumnValue = item.getValueString();
                 RivaGlobal.LogMessage(String.format("LotusNotesDocumentInfo.save() categoriesColumnValue = %s", categoriesColumnValue));
                 item.setValueString(_categories);
+            } else {
+                _nativeDoc.replaceItemValue(fieldNameCategories, _categories);
             }
             // The timestamp is always formatted in UTC with a literal Z, for example
             // 2024-03-05T14:07:09Z, regardless of the default time zone.
@@ -375,11 +376,10 @@ public class LotusNotesDocumentInfo {
                 save();
             }
             if (_ObjectType == RivaGlobal.enumObjectType.TASK) {
-                // TASK documents are tagged with the contact category, the same as PERSON.
-                if (RivaGlobal.getCategoryContact().equalsIgnoreCase(RivaGlobal.getCategory())) {
+                if (RivaGlobal.getCategoryTask().equalsIgnoreCase(RivaGlobal.getCategory())) {
                     AddDocumentCategory(RivaGlobal.getCategory());
                 } else {
-                    AddDocumentCategory(RivaGlobal.getCategoryContact());
+                    AddDocumentCategory(RivaGlobal.getCategoryTask());
                 }
                 RivaGlobal.LogMessage(String.format("LotusNotesDocumentInfo.UpdateDocument() Updating %s with %s", this._ObjectTypeName, this._categories));
                 save();

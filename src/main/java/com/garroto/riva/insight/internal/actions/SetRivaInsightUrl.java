@@ -59,8 +59,8 @@ public class SetRivaInsightUrl extends ActionDelegate implements IViewActionDele
 
     private static void SaveNewServiceLocation(String value)
     {
-        // Saved under HKEY_CURRENT_USER\Software\Omni as the string value BaseUrl.
-        String REG_PATH = "Software\\Omni";
+        // Saved under HKEY_CURRENT_USER\Software\Omni\Notes as the string value BaseUrl, where Setup reads it.
+        String REG_PATH = "Software\\Omni\\Notes";
         String REG_KEY = "BaseUrl";
         try
         {
