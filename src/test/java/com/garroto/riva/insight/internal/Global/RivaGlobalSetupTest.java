@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.garroto.riva.insight.TestData;
+import com.garroto.riva.insight.TestSupport;
 
 import org.junit.Test;
 
@@ -12,7 +12,7 @@ public class RivaGlobalSetupTest {
 
     @Test
     public void setupReadsTheRegistryThroughTheRegProgram() throws Exception {
-        TestData.registry(
+        TestSupport.registry(
                 "HKLM\tBaseUrl\thttp://machine.example/",
                 "HKCU\tBaseUrl\thttp://user.example/",
                 "HKLM\tCategory\tCRM",
@@ -32,12 +32,12 @@ public class RivaGlobalSetupTest {
 
     @Test
     public void winRegistryGivesNullForAnAbsentValueAndReadsWhatItWrote() throws Exception {
-        TestData.registry();
-        assertEquals(null, WinRegistry.readString(WinRegistry.HKEY_CURRENT_USER, TestData.KEY, "BaseUrl", WinRegistry.KEY_WOW64_32KEY));
+        TestSupport.registry();
+        assertEquals(null, WinRegistry.readString(WinRegistry.HKEY_CURRENT_USER, TestSupport.KEY, "BaseUrl", WinRegistry.KEY_WOW64_32KEY));
 
-        WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, TestData.KEY, "BaseUrl", "http://a.example/x y", 0);
+        WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, TestSupport.KEY, "BaseUrl", "http://a.example/x y", 0);
 
-        assertEquals("http://a.example/x y", WinRegistry.readString(WinRegistry.HKEY_CURRENT_USER, TestData.KEY, "BaseUrl", 0));
-        assertEquals(null, WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, TestData.KEY, "BaseUrl", 0));
+        assertEquals("http://a.example/x y", WinRegistry.readString(WinRegistry.HKEY_CURRENT_USER, TestSupport.KEY, "BaseUrl", 0));
+        assertEquals(null, WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, TestSupport.KEY, "BaseUrl", 0));
     }
 }
