@@ -5,7 +5,7 @@ Builds if needed, starts the CRM service stand-in, lays out a run folder (target
 sample Notes data, the reg stand-in's registry file, the log through APPDATA) and launches the
 workbench in Equinox. The run folder is kept between starts; --fresh lays it out anew.
 """
-import os, re, shutil, subprocess, sys, zipfile
+import os, re, shutil, subprocess, sys, time, zipfile
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 target = os.path.join(root, "target")
@@ -97,7 +97,7 @@ if os.path.exists(url_file):
 service = subprocess.Popen(["java", "-cp", os.path.join(target, "classes"), "crm.service.stub.CrmService",
                             os.path.join(root, "stubs", "data", "crm-contacts.txt"), url_file, port])
 while service.poll() is None and not (os.path.exists(url_file) and os.path.getsize(url_file)):
-    subprocess.run(["sleep", "0.2"])
+    time.sleep(0.2)
 base_url = open(url_file).read().strip()
 open(port_file, "w").write(base_url.rsplit(":", 1)[1].strip("/"))
 
