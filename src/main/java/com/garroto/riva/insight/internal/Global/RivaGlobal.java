@@ -1108,11 +1108,14 @@ public class RivaGlobal {
 	{
 		try {
 			Robot robot = new Robot();
-			// Sends F9 twice, 250 ms apart, to the focused window; the keys are pressed but never
-			// released here.
+			// Sends F9 twice, 250 ms apart, to the focused window; each press is released 100 ms later.
 			robot.keyPress(KeyEvent.VK_F9);
+			robot.delay(100);
+			robot.keyRelease(KeyEvent.VK_F9);
 			robot.delay(250);
 			robot.keyPress(KeyEvent.VK_F9);
+			robot.delay(100);
+			robot.keyRelease(KeyEvent.VK_F9);
 		    LogMessage("RivaGlobal.RefreshScreen");
 		} catch (Exception ex) {
 			ex.printStackTrace();
