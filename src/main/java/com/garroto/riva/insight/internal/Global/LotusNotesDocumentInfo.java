@@ -135,13 +135,12 @@ public class LotusNotesDocumentInfo {
             this._hasAttachments = _nativeDoc.hasEmbedded();
             this._categories = _nativeDoc.getItemValueString(LotusNotesFieldName.getFieldNameCategories());
             this._ObjectType = getObjectType();
-            // A null type throws a NullPointerException here. It is not a NotesException, so it is
-            // not caught, and the tracked flag is left false.
-            this._ObjectTypeName = _ObjectType.toString();
+            // A null type keeps the empty type name, and the document is not tracked.
+            this._ObjectTypeName = _ObjectType == null ? "" : _ObjectType.toString();
             this._isDocTracked = DocumentAlreadyTracked();
 
             RivaGlobal.LogMessage(String.format("LotusNotesDocumentInfo.getDocumentInformation HasAttachment=%s Categories=%s Object Type=%s Document Tracked=%s",
-                    this._hasAttachments ? "True" : "False", this._categories, _ObjectType.toString(), this._isDocTracked ? "True" : "False"));
+                    this._hasAttachments ? "True" : "False", this._categories, _ObjectType, this._isDocTracked ? "True" : "False"));
 
         } catch (NotesException ex) {
             RivaGlobal.logger.error("ERROR: ", ex);
@@ -257,10 +256,9 @@ public class LotusNotesDocumentInfo {
     }
 
     public void RemoveDocumentCategory(String category) {
-        // Splits on semicolons only, so a comma-joined list, such as one built by
-        // AddDocumentCategory, is treated as a single entry. Matching ignores case. If every entry
-        // is removed, the builder stays empty and the old value is kept.
-        String[] categories = _categories.split("[;]");
+        // Splits on semicolons and commas, as AddDocumentCategory joins with commas. Matching
+        // ignores case. If every entry is removed, the categories become empty.
+        String[] categories = _categories.split("[,;]");
         StringBuilder revd = new StringBuilder();
         if (categories.length > 0) {
             for (String val : categories) {
@@ -269,6 +267,8 @@ public class LotusNotesDocumentInfo {
             }
             if (revd.length() > 0)
                 this._categories = revd.toString().substring(0, revd.length() - 1);
+            else
+                this._categories = "";
         }
 
     }

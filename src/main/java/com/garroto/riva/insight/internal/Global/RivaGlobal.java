@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import lotus.domino.Database;
@@ -1043,22 +1044,26 @@ public class RivaGlobal {
 			nativeDoc = GetDocumentByURL(docSummary.getUrl());
 			StringBuilder Categories = new StringBuilder("");
 					
-			Categories.append(GetDocumentItemValue( docSummary, fieldName));
+			Categories.append(Objects.toString(GetDocumentItemValue( docSummary, fieldName), ""));
 			item = nativeDoc.getFirstItem(fieldName);
 			
 			LogMessage(String.format("RivaGlobal.AddDocumentCategory parameter passed FieldName:%s FieldValue:%s ObjectType:%s",fieldName,categoryValue,ObjectType.toString()));
-			LogMessage(String.format("RivaGlobal.AddDocumentCategory Category value before:%s",item.getValueString()));
+			LogMessage(String.format("RivaGlobal.AddDocumentCategory Category value before:%s",item == null ? "" : item.getValueString()));
 			
-			// An empty field gets the value directly; otherwise it is appended only when not
-			// already present, so the same category is never added twice.
+			// An empty or missing field gets the value directly; otherwise it is appended only when
+			// not already present, so the same category is never added twice.
 			if (Categories.length() == 0)
 			{
 				Categories.append(categoryValue);
 				if (item != null)
 				{
 					item.appendToTextList(categoryValue);
-					nativeDoc.save(true);
 				}
+				else
+				{
+					item = nativeDoc.replaceItemValue(fieldName, categoryValue);
+				}
+				nativeDoc.save(true);
 			}
 			else if (!FindTheMatchInString(Categories.toString(), categoryValue))
 			{
@@ -1068,7 +1073,7 @@ public class RivaGlobal {
 			
 			
 			LogMessage(String.format("RivaGlobal.AddDocumentCategory Category value after:%s",item.getValueString()));
-		} catch (NotesException e) {
+		} catch (Exception e) {
 			logger.error("ERROR :", e);
 		}  
 		 

@@ -69,4 +69,31 @@ public class TrackRulesTest {
         appointment.replaceItemValue("Categories", "Project X,CRM");
         assertTrue(new LotusNotesDocumentInfo(appointment).getDocumentTracked());
     }
+
+    @Test
+    public void aDocumentOfAnotherFormHasNoTypeAndIsNotTracked() throws Exception {
+        Document reply = resolve(TestSupport.MEMO);
+        reply.replaceItemValue("Form", "Reply");
+        LotusNotesDocumentInfo info = new LotusNotesDocumentInfo(reply);
+        assertEquals(null, info.getObjectType());
+        assertEquals("", info.getObjectTypeName());
+        assertFalse(info.getDocumentTracked());
+    }
+
+    @Test
+    public void categoriesAreRemovedWhateverTheSeparator() throws Exception {
+        LotusNotesDocumentInfo info = new LotusNotesDocumentInfo(resolve(TestSupport.TASK));
+        info.AddDocumentCategory("CRM Task");
+        info.AddDocumentCategory("Skip Attachments");
+        info.RemoveDocumentCategory("skip attachments");
+        assertEquals("CRM Task", info.getCategories());
+        info.RemoveDocumentCategory("CRM Task");
+        assertEquals("", info.getCategories());
+    }
+
+    @Test
+    public void aCategoryIsAddedToADocumentWithoutCategories() throws Exception {
+        RivaGlobal.AddDocumentCategory(new DocumentSummary(TestSupport.TASK), "Categories", "CRM Task", RivaGlobal.enumObjectType.TASK);
+        assertEquals("CRM Task", resolve(TestSupport.TASK).getItemValueString("Categories"));
+    }
 }
