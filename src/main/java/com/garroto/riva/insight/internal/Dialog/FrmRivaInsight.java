@@ -19,19 +19,19 @@ public class FrmRivaInsight extends Dialog {
 
 	@Override
 	protected void configureShell(Shell newShell) {
+		// super.configureShell sets a grid layout on the shell, so it runs first and the
+		// FillLayout set below stays.
+		super.configureShell(newShell);
+
 		// Create Layout
 		final Shell sh = newShell;
 		sh.setLayout(new FillLayout());
 		sh.setLayoutData(null);
 		sh.setSize(600, 350);
 
-		// The browser is placed on the shell before super.configureShell runs, so it fills the
-		// shell through FillLayout.
 		_browser = new Browser(sh, SWT.MOZILLA);
 		_browser.setLayout(new FillLayout());
 		_browser.setVisible(true);
-
-		super.configureShell(newShell);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.garroto.riva.insight.internal.Global.LotusNotesFieldName;
 import com.garroto.riva.insight.internal.Global.RivaGlobal;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -23,8 +24,7 @@ public class FrmTrack extends Dialog {
 	LotusNotesDocumentInfo _lnDocInfo;
 	Composite _parent;
 	/**
-	 * Matches no button created here, since createButtonsForButtonBar adds none; TrackClicked runs
-	 * only if something calls buttonPressed with 2.
+	 * The id of the Track button that createButtonsForButtonBar adds for an untracked document.
 	 */
 	final int TRACK_ID = 2;
 
@@ -67,11 +67,11 @@ public class FrmTrack extends Dialog {
 			lblMsg.setText(String.format("   Selected %s has already been tracked.   ", _lnDocInfo.getObjectTypeName()));
 			lblMsg.setVisible(true);
 		} else {
-			// When the categories do not mark processing as complete, the label keeps no text but
-			// is still made visible.
 			boolean isProcessingComplete = RivaGlobal.FindTheMatchInString(_lnDocInfo.getCategories(), LotusNotesFieldName.getprocessingComplete());
 			if (isProcessingComplete)
 				lblMsg.setText(String.format("   Selected %s is processed. Continue to track in CRM?   ", _lnDocInfo.getObjectTypeName()));
+			else
+				lblMsg.setText(String.format("   Selected %s will be tracked in CRM.   ", _lnDocInfo.getObjectTypeName()));
 
 			lblMsg.setVisible(true);
 			if (_lnDocInfo.getHasAttachments() && (_lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.APPOINTMENT || _lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.MEMO || _lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.NOTICE)) {
@@ -85,7 +85,13 @@ public class FrmTrack extends Dialog {
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-
+		// An untracked document can be tracked or the dialog cancelled; a tracked one only has OK.
+		if (_isDocumentTracked) {
+			createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
+		} else {
+			createButton(parent, TRACK_ID, "Track", true);
+			createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
+		}
 	}
 
 	@Override
