@@ -54,6 +54,12 @@ public class Document {
         return item == null ? "" : item.getValueString();
     }
 
+    /** Every value of the item; empty when the document has no such item. */
+    public Vector<Object> getItemValue(String name) throws NotesException {
+        Item item = getFirstItem(name);
+        return item == null ? new Vector<Object>() : new Vector<Object>(item.values);
+    }
+
     /** The stand-in keeps every value as text, so this gives the item's text. */
     public Object getItemValueCustomData(String name) throws NotesException {
         Item item = getFirstItem(name);

@@ -36,6 +36,7 @@ public class SideNoteViewPart extends ViewPart {
 	boolean isDirty = false;
 	Text text;
 	private String LastLoadedDocumentId;
+	private ISelectionListener listener;
 	
 
 	/**
@@ -62,7 +63,7 @@ public class SideNoteViewPart extends ViewPart {
 		RivaGlobal.RivaLogSetup(); 
 		RivaGlobal.Setup(); 
 
-		ISelectionListener listener = new ISelectionListener() {
+		listener = new ISelectionListener() {
 			@Override
 			public void selectionChanged(IWorkbenchPart sourcePart, ISelection selection) {
 				RivaGlobal.logger.info("selectionChanged");
@@ -82,6 +83,15 @@ public class SideNoteViewPart extends ViewPart {
 		InitializeBrowser();
 		text = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 
+	}
+
+	/**
+	 * Removes the selection listener, so a closed view no longer reacts to selections.
+	 */
+	@Override
+	public void dispose() {
+		this.getSite().getWorkbenchWindow().getSelectionService().removePostSelectionListener(listener);
+		super.dispose();
 	}
 
 	public void InitializeBrowser() {
@@ -174,7 +184,7 @@ public class SideNoteViewPart extends ViewPart {
 
 			RivaGlobal.enumObjectType objectType = doc.getObjectType();
 
-			RivaGlobal.logger.info(String.format("objectType is %s", objectType.toString()));
+			RivaGlobal.logger.info(String.format("objectType is %s", objectType));
 
 			// Only person, memo, appointment and notice documents trigger a search.
 			// LastLoadedDocumentId is updated only after the search call returns without throwing.
@@ -437,34 +447,35 @@ public class SideNoteViewPart extends ViewPart {
 			ArrayList<String> gatheredEmailAddresses) {
 
 		try {
-			// getItemValueString reads only the first value of a multi-value item, so only one
-			// entry per field is considered.
-			String fieldValue = nativeDoc.getItemValueString(fieldName);
+			// Every value of a multi-value item is considered.
+			for (Object value : nativeDoc.getItemValue(fieldName)) {
+				String fieldValue = String.valueOf(value);
 
-			if (fieldValue != null && !fieldValue.isEmpty()) {
+				if (fieldValue != null && !fieldValue.isEmpty()) {
 				
-				// A value containing "@" is taken as an address as it stands. Anything else is
-				// treated as a name and resolved through the directory, which may add several
-				// addresses.
-				if (fieldValue.contains("@")) {
-					// its an email address
-					// check if its a valid one
-
-					if (!IsExcludedEmail(fieldValue) && !gatheredEmailAddresses.contains(fieldValue))
-						gatheredEmailAddresses.add(fieldValue);
-
-				} else {
-
-					// Maybe name, lets resolve it to check in directory
-
-					ArrayList<String> resolved = ResolveUserToEmailAddress(fieldValue);
-
-					for (int j = 0; j < resolved.size(); j++) {
-						fieldValue = resolved.get(j);
+					// A value containing "@" is taken as an address as it stands. Anything else is
+					// treated as a name and resolved through the directory, which may add several
+					// addresses.
+					if (fieldValue.contains("@")) {
+						// its an email address
+						// check if its a valid one
 
 						if (!IsExcludedEmail(fieldValue) && !gatheredEmailAddresses.contains(fieldValue))
 							gatheredEmailAddresses.add(fieldValue);
 
+					} else {
+
+						// Maybe name, lets resolve it to check in directory
+
+						ArrayList<String> resolved = ResolveUserToEmailAddress(fieldValue);
+
+						for (int j = 0; j < resolved.size(); j++) {
+							fieldValue = resolved.get(j);
+
+							if (!IsExcludedEmail(fieldValue) && !gatheredEmailAddresses.contains(fieldValue))
+								gatheredEmailAddresses.add(fieldValue);
+
+						}
 					}
 				}
 			}
@@ -566,7 +577,7 @@ public class SideNoteViewPart extends ViewPart {
 
 			// quotes would end the phrase and let the name alter the full-text query
 			String searchName = name.getAbbreviated().replace("\"", "");
-			String query = String.format("[FullName] equals \"" + searchName + "\"");
+			String query = String.format("[FullName] equals \"%s\"", searchName);
 			// At most 10 matching documents are returned, so a very common name yields at most 10
 			// candidate entries.
 			DocumentCollection docCollection = namesDb.FTSearch(query, 10, 0, 0);

@@ -75,7 +75,7 @@ public class SideNoteViewPartTest {
     @Test
     public void selectingADocumentLooksUpItsAddresses() {
         selectAndWaitFor(TestSupport.APPOINTMENT, "GET /Home/GetSidebar?email=ann.lee%40acme.example%2Cbob.stone%40acme.example"
-                + "%2Cjane.doe%40customer.example&type=Appointment&user=ann.lee%40acme.example ");
+                + "%2Ccarol.white%40acme.example%2Cjane.doe%40customer.example&type=Appointment&user=ann.lee%40acme.example ");
         TestSupport.pump(display, () -> String.valueOf(browser.evaluate("return document.body.textContent"))
                 .contains("Jane Doe (jane.doe@customer.example), Customer Ltd"));
 
@@ -84,6 +84,18 @@ public class SideNoteViewPartTest {
         select(TestSupport.TASK);
         selectAndWaitFor(TestSupport.CONTACT, "email=mike.ross%40customer.example&type=Contact&");
         assertEquals(lookups + 1, count("/Home/GetSidebar"));
+    }
+
+    @Test
+    public void aClosedViewNoLongerListensToSelections() throws Exception {
+        Shell shell = new Shell(display);
+        SideNoteViewPart closed = new SideNoteViewPart();
+        closed.init(TestSupport.site(TestSupport.window(shell, listeners)));
+        int before = listeners.size();
+        closed.createPartControl(shell);
+        assertEquals(before + 1, listeners.size());
+        closed.dispose();
+        assertEquals(before, listeners.size());
     }
 
     @Test
@@ -98,6 +110,7 @@ public class SideNoteViewPartTest {
     @Test
     public void linksOpenServicePagesInAWindowAndLogoutClearsTheSession() {
         final String[] opened = new String[1];
+        int shells = display.getShells().length;
         display.timerExec(500, new Runnable() {
             public void run() {
                 for (Shell shell : display.getShells()) {
@@ -120,6 +133,8 @@ public class SideNoteViewPartTest {
         TestSupport.pump(display, () -> String.valueOf(browser.evaluate("return document.body.textContent")).contains("Signed out"));
         browser.execute("document.getElementById('home').click();");
         waitForTheSidebarPage();
+        // the hidden windows that took the links are gone
+        TestSupport.pump(display, () -> display.getShells().length == shells);
     }
 
     @Test

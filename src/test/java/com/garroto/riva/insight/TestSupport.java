@@ -114,6 +114,8 @@ public class TestSupport {
         ISelectionService selection = proxy(ISelectionService.class, (name, args) -> {
             if (name.equals("addPostSelectionListener")) {
                 listeners.add((ISelectionListener) args[0]);
+            } else if (name.equals("removePostSelectionListener")) {
+                listeners.remove(args[0]);
             }
             return null;
         });

@@ -112,8 +112,8 @@ public class BrowserWrapper  {
             @Override
             public void open(WindowEvent event) {
                 // The popup gets a hidden, throwaway browser that only intercepts the first
-                // navigation and sends it elsewhere.
-                Browser _evtBrowser = new Browser(new Shell(), 0);
+                // navigation and sends it elsewhere; its shell is disposed once that is done.
+                final Browser _evtBrowser = new Browser(new Shell(), 0);
                 _evtBrowser.addLocationListener(new LocationListener() {
 
                     @Override
@@ -126,23 +126,33 @@ public class BrowserWrapper  {
                             }
 
                             RivaGlobal.LogMessage("evtBrowser[LocationListener::changing]" + event.location);
-                            // Service pages open in a modal window, anything else in the system browser
+                            // The navigation is cancelled in the throwaway browser so the page
+                            // opens only in the modal window or the system browser.
+                            event.doit = false;
+                            // Service pages open in a modal window, web pages in the system browser
                             if (event.location.startsWith(RivaGlobal.getUrlBase())) {
                                 BrowserHelper.OpenModal(event.location, null);
                             }
                             else {
-                                // The navigation is cancelled in the throwaway browser so the page
-                                // opens only in the system browser.
-                                event.doit = false;
-                                RivaGlobal.LogMessage("evtBrowser[Desktop.getDesktop().browse():Pre]");
-                                Desktop.getDesktop().browse(new URI(event.location));
-                                RivaGlobal.LogMessage("evtBrowser[Desktop.getDesktop().browse():Post]");
+                                URI uri = new URI(event.location);
+                                if ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())) {
+                                    RivaGlobal.LogMessage("evtBrowser[Desktop.getDesktop().browse():Pre]");
+                                    Desktop.getDesktop().browse(uri);
+                                    RivaGlobal.LogMessage("evtBrowser[Desktop.getDesktop().browse():Post]");
+                                }
                             }
 
 
                         }
                         catch (Exception ex) {
                             RivaGlobal.logger.error("ERROR: ", ex);
+                        }
+                        finally {
+                            _evtBrowser.getDisplay().asyncExec(new Runnable() {
+                                public void run() {
+                                    _evtBrowser.getShell().dispose();
+                                }
+                            });
                         }
 
 
