@@ -24,9 +24,9 @@ public class ClsRivaScriptAPI extends BrowserFunction {
 		StringBuilder sb = new StringBuilder("");
 		for (Object item : arguments) {
 			if (sb.length() == 0) {
-				sb.append(item.toString());
+				sb.append(String.valueOf(item));
 			} else {
-				sb.append(", " + item.toString());
+				sb.append(", " + String.valueOf(item));
 			}
 		}
 		String parameterList = sb.toString();
@@ -228,7 +228,7 @@ public class ClsRivaScriptAPI extends BrowserFunction {
 			return url;
 
 		} else {
-			fullUrl = authority + url;
+			fullUrl = uri.getScheme() + "://" + authority + url;
 		}
 		return fullUrl;
 	}

@@ -82,6 +82,13 @@ public class ClsRivaScriptAPITest {
     }
 
     @Test
+    public void changeUrlKeepsTheSchemeOfTheServiceUrl() {
+        RivaGlobal.setUrlBase("https://127.0.0.1:9/insight/");
+        assertEquals(true, call("ChangeUrl", "/Track/Contacts"));
+        TestSupport.pump(Display.getDefault(), () -> "https://127.0.0.1:9/Track/Contacts".equals(browser.getUrl()));
+    }
+
+    @Test
     public void windowFunctionsActOnTheBrowsersShell() {
         call("SetWindowTitle", "Track this");
         call("ResizeWindow", 420.0, 310.0);
