@@ -34,8 +34,9 @@ public class ClsRivaConfiguration {
 		try {
 			_keyValuePair.clear();
 			Vector items = doc.getItems();
-			if (items == null || items.capacity() <= 0) {
+			if (items == null || items.isEmpty()) {
 				RivaGlobal.LogMessage("ClsProperties.GetConfiguration() Properties not found");
+				return _keyValuePair;
 			}
 			Iterator iterator = items.iterator();
 			while (iterator.hasNext()) {

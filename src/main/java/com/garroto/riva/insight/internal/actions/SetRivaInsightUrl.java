@@ -69,6 +69,7 @@ public class SetRivaInsightUrl extends ActionDelegate implements IViewActionDele
         }
         catch (Exception ex)
         {
+            RivaGlobal.logger.error("SetRivaInsightUrl.SaveNewServiceLocation: ", ex);
         }
     }
 
