@@ -85,10 +85,8 @@ public class FrmTrack extends Dialog {
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-		// An untracked document can be tracked or the dialog cancelled; a tracked one only has OK.
-		if (_isDocumentTracked) {
-			createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
-		} else {
+		// An untracked document can be tracked or the dialog cancelled.
+		if (!_isDocumentTracked) {
 			createButton(parent, TRACK_ID, "Track", true);
 			createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
 		}
