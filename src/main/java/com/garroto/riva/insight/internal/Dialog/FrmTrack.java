@@ -96,9 +96,9 @@ public class FrmTrack extends Dialog {
 	protected void buttonPressed(int buttonId) {
 		if (buttonId == TRACK_ID) {
 			TrackClicked();
-			// Reset to 0 so the base handler treats the press as OK after the shell has already
-			// been disposed.
-			buttonId = 0;
+			// Reset to OK_ID so the base handler treats the press as OK after the shell has
+			// already been disposed.
+			buttonId = IDialogConstants.OK_ID;
 		}
 
 		super.buttonPressed(buttonId);

@@ -2,6 +2,7 @@ package com.garroto.riva.insight.internal.Global;
 
 import java.net.URI;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.browser.BrowserFunction;
 import org.eclipse.swt.events.ShellEvent;
@@ -146,8 +147,7 @@ public class ClsRivaScriptAPI extends BrowserFunction {
 		try {
 			int windowStyle = 0;
 			if (isModal) {
-				// application modal
-				windowStyle = 65536;
+				windowStyle = SWT.APPLICATION_MODAL;
 			}
 			windowStyle = windowStyle + 16777280;
 			Shell newShell = new Shell(windowStyle);
@@ -177,7 +177,7 @@ public class ClsRivaScriptAPI extends BrowserFunction {
 			newShell.setParent(RivaGlobal.window.getShell());
 
 			newShell.setSize(width, height);
-			Browser newbrowser = new Browser(newShell, 32768);
+			Browser newbrowser = new Browser(newShell, SWT.MOZILLA);
 			newbrowser.setJavascriptEnabled(true);
 			newbrowser.setUrl(url);
 			newShell.setVisible(true);

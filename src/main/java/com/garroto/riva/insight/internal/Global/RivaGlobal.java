@@ -942,10 +942,10 @@ public class RivaGlobal {
 		try
 		{
 		registryUrl = WinRegistry.readString(
-	                -2147483647,         					//HKEY_CURRENT_USER
+	                WinRegistry.HKEY_CURRENT_USER,
 	                KeyName,         						//Key
 	                ValueName,         								//ValueName
-	                512);  										//length
+	                WinRegistry.KEY_WOW64_32KEY);
 		}
 		catch(Exception e)
 		{
@@ -957,10 +957,10 @@ public class RivaGlobal {
 			if(registryUrl== null || registryUrl.isEmpty())
 			{
 				registryUrl = WinRegistry.readString(
-						-2147483646,         					//HKEY_LOCAL_MACHINE
+						WinRegistry.HKEY_LOCAL_MACHINE,
 		                KeyName,         						//Key
 		                ValueName,         								//ValueName
-		                512);  
+		                WinRegistry.KEY_WOW64_32KEY);
 			}
 		}
 		catch(Exception e)

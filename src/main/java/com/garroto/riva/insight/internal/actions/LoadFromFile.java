@@ -6,6 +6,7 @@ import com.garroto.riva.insight.internal.SideNoteUtil;
 import java.io.File;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
@@ -22,8 +23,7 @@ public class LoadFromFile extends ActionDelegate implements IViewActionDelegate 
 
     public void run(IAction action) {
         if(part != null) {
-            // Style 32 is the SWT.OPEN dialog style.
-            FileDialog dlg = new FileDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 32);
+            FileDialog dlg = new FileDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), SWT.OPEN);
             dlg.setText("Load Side Note from:");
             dlg.setFilterExtensions(new String[] {"*.txt","*.*"});
             String filename = dlg.open();

@@ -10,6 +10,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
@@ -27,8 +28,7 @@ public class SaveAsFile extends ActionDelegate implements IViewActionDelegate {
             // The text is read here on the UI thread, before the dialog opens, because the
             // background job must not touch the widget.
             final String text = part.getText();
-            // Style 8192 is the SWT.SAVE dialog style.
-            FileDialog dlg = new FileDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 8192);
+            FileDialog dlg = new FileDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), SWT.SAVE);
             dlg.setText("Save Side Note as:");
             dlg.setFilterExtensions(new String[] {"*.txt","*.*"});
             final String filename = dlg.open();

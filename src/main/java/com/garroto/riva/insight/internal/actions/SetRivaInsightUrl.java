@@ -64,8 +64,7 @@ public class SetRivaInsightUrl extends ActionDelegate implements IViewActionDele
         String REG_KEY = "BaseUrl";
         try
         {
-            // -2147483647 is HKEY_CURRENT_USER
-            WinRegistry.writeStringValue(-2147483647, REG_PATH, REG_KEY, value, 0);
+            WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, REG_PATH, REG_KEY, value, 0);
         }
         catch (Exception ex)
         {

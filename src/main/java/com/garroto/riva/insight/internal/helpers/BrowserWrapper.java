@@ -9,6 +9,7 @@ import java.net.URI;
 
 import lotus.domino.Session;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.LocationListener;
@@ -37,7 +38,7 @@ public class BrowserWrapper  {
 
         _session = s;
 
-        _browser = new Browser(parent, 0);
+        _browser = new Browser(parent, SWT.NONE);
 
         _browser.setJavascriptEnabled(true);
     }
@@ -113,7 +114,7 @@ public class BrowserWrapper  {
             public void open(WindowEvent event) {
                 // The popup gets a hidden, throwaway browser that only intercepts the first
                 // navigation and sends it elsewhere; its shell is disposed once that is done.
-                final Browser _evtBrowser = new Browser(new Shell(), 0);
+                final Browser _evtBrowser = new Browser(new Shell(), SWT.NONE);
                 _evtBrowser.addLocationListener(new LocationListener() {
 
                     @Override
