@@ -127,8 +127,8 @@ public class SideNoteViewPart extends ViewPart {
 				return;
 			 }
 			
-			IStructuredSelection stuctSec = (IStructuredSelection) selection;
-			Object obj = stuctSec.getFirstElement();
+			IStructuredSelection structuredSelection = (IStructuredSelection) selection;
+			Object obj = structuredSelection.getFirstElement();
 
 			if (obj == null || !(obj instanceof DocumentSummary))
 			{

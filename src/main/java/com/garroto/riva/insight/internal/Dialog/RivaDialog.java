@@ -94,12 +94,12 @@ public class RivaDialog {
 		_dlgConfirm.setLocationRelativeTo(_window);
 
 		_docAttachment = new Checkbox("Include attachment(s)");
-		LotusNotesDocumentInfo _lnDocInfo = RivaGlobal.getDocumentWrapper();
-		_isDocumentTracked = _lnDocInfo.getDocumentTracked();
+		LotusNotesDocumentInfo lnDocInfo = RivaGlobal.getDocumentWrapper();
+		_isDocumentTracked = lnDocInfo.getDocumentTracked();
 
 		if (!_isDocumentTracked) {
-			_top.add(new java.awt.Label(String.format("Selected %s will tracked in CRM", _lnDocInfo.getObjectTypeName())));
-			if (_lnDocInfo.getHasAttachments())
+			_top.add(new java.awt.Label(String.format("Selected %s will tracked in CRM", lnDocInfo.getObjectTypeName())));
+			if (lnDocInfo.getHasAttachments())
 				_center.add(_docAttachment);
 
 			_bottom.add(_cmdTrack);
@@ -109,7 +109,7 @@ public class RivaDialog {
 			_dlgConfirm.add(_center, BorderLayout.CENTER);
 			_dlgConfirm.add(_bottom, BorderLayout.SOUTH);
 		} else {
-			_top.add(new java.awt.Label(String.format("Selected %s has already been tracked.", _lnDocInfo.getObjectTypeName())));
+			_top.add(new java.awt.Label(String.format("Selected %s has already been tracked.", lnDocInfo.getObjectTypeName())));
 			// For an already tracked document only OK is shown, so this checkbox state is never
 			// read.
 			_docAttachment.setState(true);
@@ -122,54 +122,54 @@ public class RivaDialog {
 		_cmdTrack.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if (_lnDocInfo.getObjectType() != null) {
-					if (_lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.MEMO) {
+				if (lnDocInfo.getObjectType() != null) {
+					if (lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.MEMO) {
 						// A memo gets the current category when it equals the mail category
 						// case-insensitively, otherwise the mail category itself.
 						if (RivaGlobal.getCategoryMail().equalsIgnoreCase(RivaGlobal.getCategory()))
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategory());
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategory());
 						else
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryMail());
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryMail());
 
 						// The include or skip attachment category is added only when the document
 						// has attachments; with none, neither is added.
-						if (_docAttachment.getState() && _lnDocInfo.getHasAttachments())
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryIncludeAttachment());
-						else if ((!_docAttachment.getState()) && _lnDocInfo.getHasAttachments())
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategorySkipAttachment());
+						if (_docAttachment.getState() && lnDocInfo.getHasAttachments())
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryIncludeAttachment());
+						else if ((!_docAttachment.getState()) && lnDocInfo.getHasAttachments())
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategorySkipAttachment());
 
-						_lnDocInfo.save();
+						lnDocInfo.save();
 					}
 
 					// Notices are tracked with the appointment category, like appointments.
-					if (_lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.APPOINTMENT || _lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.NOTICE) {
+					if (lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.APPOINTMENT || lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.NOTICE) {
 						if (RivaGlobal.getCategoryAppointment().equalsIgnoreCase(RivaGlobal.getCategory()))
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategory());
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategory());
 						else
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryAppointment());
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryAppointment());
 
-						if (_docAttachment.getState() && _lnDocInfo.getHasAttachments())
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryIncludeAttachment());
-						else if ((!_docAttachment.getState()) && _lnDocInfo.getHasAttachments())
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategorySkipAttachment());
+						if (_docAttachment.getState() && lnDocInfo.getHasAttachments())
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryIncludeAttachment());
+						else if ((!_docAttachment.getState()) && lnDocInfo.getHasAttachments())
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategorySkipAttachment());
 
-						_lnDocInfo.save();
+						lnDocInfo.save();
 					}
-					if (_lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.PERSON) {
+					if (lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.PERSON) {
 						if (RivaGlobal.getCategoryContact().equalsIgnoreCase(RivaGlobal.getCategory()))
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategory());
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategory());
 						else
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryContact());
-						_lnDocInfo.save();
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryContact());
+						lnDocInfo.save();
 
 					}
 					// Tasks use the contact category, the same as persons.
-					if (_lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.TASK) {
+					if (lnDocInfo.getObjectType() == RivaGlobal.enumObjectType.TASK) {
 						if (RivaGlobal.getCategoryContact().equalsIgnoreCase(RivaGlobal.getCategory()))
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategory());
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategory());
 						else
-							_lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryContact());
-						_lnDocInfo.save();
+							lnDocInfo.AddDocumentCategory(RivaGlobal.getCategoryContact());
+						lnDocInfo.save();
 					
 					}
 				}

@@ -83,21 +83,21 @@ public class LotusNotesDocumentInfo {
             return _ObjectType;
 
 
-        String ObjectType = null;
+        String formName = null;
         try {
             Item i = _nativeDoc.getFirstItem(LotusNotesFieldName.getFieldNameMailForm());
             if (i == null) {
                 i = _nativeDoc.getFirstItem(LotusNotesFieldName.getFieldNameForm());
             }
             if (i != null) {
-                ObjectType = i.getText();
+                formName = i.getText();
             }
         } catch (Exception ex) {
             RivaGlobal.logger.error("LotusNotesDocumentInfo.GetLotusNotesObjectType() ", ex);
             return null;
         }
 
-        if (ObjectType == null) {
+        if (formName == null) {
             RivaGlobal.LogMessage(String.format("LotusNotesDocumentInfo.GetLotusNotesObjectType returned Object Type=null"));
             return null;
         }
@@ -106,18 +106,18 @@ public class LotusNotesDocumentInfo {
         // NOTICE is never stored here. A form name that matches none of the four stays null, yet
         // the raw form text is still logged.
         _ObjectType = null;
-        if (ObjectType.compareToIgnoreCase(RivaGlobal.enumObjectType.APPOINTMENT.toString()) == 0
-                || ObjectType.compareToIgnoreCase(RivaGlobal.enumObjectType.NOTICE.toString()) == 0) {
+        if (formName.compareToIgnoreCase(RivaGlobal.enumObjectType.APPOINTMENT.toString()) == 0
+                || formName.compareToIgnoreCase(RivaGlobal.enumObjectType.NOTICE.toString()) == 0) {
             _ObjectType = RivaGlobal.enumObjectType.APPOINTMENT;
         }
-        if (ObjectType.compareToIgnoreCase(RivaGlobal.enumObjectType.MEMO.toString()) == 0)
+        if (formName.compareToIgnoreCase(RivaGlobal.enumObjectType.MEMO.toString()) == 0)
             _ObjectType = RivaGlobal.enumObjectType.MEMO;
-        if (ObjectType.compareToIgnoreCase(RivaGlobal.enumObjectType.PERSON.toString()) == 0)
+        if (formName.compareToIgnoreCase(RivaGlobal.enumObjectType.PERSON.toString()) == 0)
             _ObjectType = RivaGlobal.enumObjectType.PERSON;
-        if (ObjectType.compareToIgnoreCase(RivaGlobal.enumObjectType.TASK.toString()) == 0)
+        if (formName.compareToIgnoreCase(RivaGlobal.enumObjectType.TASK.toString()) == 0)
             _ObjectType = RivaGlobal.enumObjectType.TASK;
 
-        RivaGlobal.LogMessage(String.format("LotusNotesDocumentInfo.GetLotusNotesObjectType returned Object Type=%s", ObjectType.toString()));
+        RivaGlobal.LogMessage(String.format("LotusNotesDocumentInfo.GetLotusNotesObjectType returned Object Type=%s", formName.toString()));
         return _ObjectType;
     }
 

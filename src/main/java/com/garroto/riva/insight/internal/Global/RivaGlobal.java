@@ -938,10 +938,10 @@ public class RivaGlobal {
 	public static String SetupRegistry__ReadRegistry(String KeyName, String ValueName)
 	{
 		
-		String registryUrl = null;
+		String registryValue = null;
 		try
 		{
-		registryUrl = WinRegistry.readString(
+		registryValue = WinRegistry.readString(
 	                WinRegistry.HKEY_CURRENT_USER,
 	                KeyName,         						//Key
 	                ValueName,         								//ValueName
@@ -954,9 +954,9 @@ public class RivaGlobal {
 		
 		try
 		{
-			if(registryUrl== null || registryUrl.isEmpty())
+			if(registryValue== null || registryValue.isEmpty())
 			{
-				registryUrl = WinRegistry.readString(
+				registryValue = WinRegistry.readString(
 						WinRegistry.HKEY_LOCAL_MACHINE,
 		                KeyName,         						//Key
 		                ValueName,         								//ValueName
@@ -969,12 +969,12 @@ public class RivaGlobal {
 		}
 		
 		// Returns null or "" when neither hive has the value; callers treat both as undefined.
-		if(registryUrl!= null && !registryUrl.isEmpty())
+		if(registryValue!= null && !registryValue.isEmpty())
 		{
-			LogMessage(ValueName +" = " + registryUrl);
+			LogMessage(ValueName +" = " + registryValue);
 		}
 		
-		return registryUrl;
+		return registryValue;
 	}
 	
 	public static boolean CopyDocmentToCreatNewEmail(DocumentSummary docSummary, boolean attachments, enumObjectType ObjectType)

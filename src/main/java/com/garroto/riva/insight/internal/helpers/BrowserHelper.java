@@ -13,12 +13,11 @@ import org.eclipse.swt.widgets.Shell;
 public class BrowserHelper {
     public static void OpenModal(String url, String postData)
     {
-        // The default window is 800 pixels wide and 600 high; the parameter names height and width
-        // are swapped relative to how setSize uses them.
+        // The default window is 800 pixels wide and 600 high.
         OpenModal(url, postData, "Riva Insight", 800, 600, false);
     }
 
-    public static void OpenModal(String url, String postData, String title, int height, int width, boolean applyTICMethods) {
+    public static void OpenModal(String url, String postData, String title, int width, int height, boolean applyTICMethods) {
 
         try {
 
@@ -28,7 +27,7 @@ public class BrowserHelper {
             shell.setLayout(new FillLayout());
             shell.setText(title);
             shell.setParent(RivaGlobal.window.getShell());
-            shell.setSize(height, width);
+            shell.setSize(width, height);
             shell.setActive();
 
             // Center the window on the first monitor, slightly above the middle

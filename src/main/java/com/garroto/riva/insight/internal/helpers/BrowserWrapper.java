@@ -47,10 +47,9 @@ public class BrowserWrapper  {
         try {
 
 
-            String[] userAgent = getAgentInfo();
-            RivaGlobal.logger.info("GoToUrl: Url: " +  url + ". userAgent: " + ((userAgent != null && userAgent.length > 0) ? userAgent[0] : "none"));
-            // The third argument passes extra request headers, not a user agent string.
-            _browser.setUrl(url, postData, userAgent);
+            String[] headers = getAgentInfo();
+            RivaGlobal.logger.info("GoToUrl: Url: " +  url + ". userAgent: " + ((headers != null && headers.length > 0) ? headers[0] : "none"));
+            _browser.setUrl(url, postData, headers);
         }
         catch (Exception ex) {
             RivaGlobal.logger.error("BrowserWrapper.setUrl: " + ex);
@@ -114,8 +113,8 @@ public class BrowserWrapper  {
             public void open(WindowEvent event) {
                 // The popup gets a hidden, throwaway browser that only intercepts the first
                 // navigation and sends it elsewhere; its shell is disposed once that is done.
-                final Browser _evtBrowser = new Browser(new Shell(), SWT.NONE);
-                _evtBrowser.addLocationListener(new LocationListener() {
+                final Browser evtBrowser = new Browser(new Shell(), SWT.NONE);
+                evtBrowser.addLocationListener(new LocationListener() {
 
                     @Override
                     public void changing(LocationEvent event) {
@@ -149,9 +148,9 @@ public class BrowserWrapper  {
                             RivaGlobal.logger.error("ERROR: ", ex);
                         }
                         finally {
-                            _evtBrowser.getDisplay().asyncExec(new Runnable() {
+                            evtBrowser.getDisplay().asyncExec(new Runnable() {
                                 public void run() {
-                                    _evtBrowser.getShell().dispose();
+                                    evtBrowser.getShell().dispose();
                                 }
                             });
                         }
@@ -167,7 +166,7 @@ public class BrowserWrapper  {
 
                 });
 
-                event.browser = _evtBrowser;
+                event.browser = evtBrowser;
             }
         });
 
