@@ -331,19 +331,7 @@ public class SideNoteViewPart extends ViewPart {
 			resolved = resolved == null || resolved.isEmpty() ? ResolveUserToEmailAddress(commonName) : resolved;
 			
 			if (resolved != null && !resolved.isEmpty()) {
-				StringBuilder sbString = new StringBuilder("");
-				
-				for (String resolvedEmail : resolved) {
-					sbString.append(resolvedEmail).append(",");
-				}
-				// The joined string is built but never used. Only the first non-excluded address
-				// is returned.
-				String userEmails = sbString.toString();
-				
-				if (userEmails.length() > 0) {
-					userEmails = userEmails.substring(0, userEmails.length() - 1);
-				}
-				
+				// Only the first non-excluded address is returned.
 				for (int j = 0; j < resolved.size(); j++) {
 					userEmail = resolved.get(j);
 					RivaGlobal.logger.info("getCurrentEmail: Current user resolved email: " + userEmail);

@@ -32,14 +32,13 @@ public class FrmAlreadyTracked extends Dialog {
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		Composite composite = parent;
 		GridLayout gridLayout = new GridLayout();
-		composite.setLayout(gridLayout);
+		parent.setLayout(gridLayout);
 		// The message depends on the shared document wrapper; if that is null, building the label
 		// throws.
 		_lnDocInfo = RivaGlobal.getDocumentWrapper();
 
-		_lblMsg = new Label(composite, SWT.CENTER);
+		_lblMsg = new Label(parent, SWT.CENTER);
 		_lblMsg.setAlignment(SWT.CENTER);
 		_lblMsg.setText(String.format("   Selected %s has already been tracked.   ", _lnDocInfo.getObjectTypeName()));
 

@@ -24,12 +24,11 @@ public class FrmRivaInsight extends Dialog {
 		super.configureShell(newShell);
 
 		// Create Layout
-		final Shell sh = newShell;
-		sh.setLayout(new FillLayout());
-		sh.setLayoutData(null);
-		sh.setSize(600, 350);
+		newShell.setLayout(new FillLayout());
+		newShell.setLayoutData(null);
+		newShell.setSize(600, 350);
 
-		_browser = new Browser(sh, SWT.MOZILLA);
+		_browser = new Browser(newShell, SWT.MOZILLA);
 		_browser.setLayout(new FillLayout());
 		_browser.setVisible(true);
 	}

@@ -74,7 +74,7 @@ public class RivaDialog {
 		_cmdOk.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				RivaGlobal.LogMessage(String.format("RivaDialog Button_Click OK"));
+				RivaGlobal.LogMessage("RivaDialog Button_Click OK");
 				_dlgConfirm.dispose();
 			}
 		});
@@ -98,7 +98,7 @@ public class RivaDialog {
 		_isDocumentTracked = lnDocInfo.getDocumentTracked();
 
 		if (!_isDocumentTracked) {
-			_top.add(new java.awt.Label(String.format("Selected %s will tracked in CRM", lnDocInfo.getObjectTypeName())));
+			_top.add(new Label(String.format("Selected %s will tracked in CRM", lnDocInfo.getObjectTypeName())));
 			if (lnDocInfo.getHasAttachments())
 				_center.add(_docAttachment);
 
@@ -109,7 +109,7 @@ public class RivaDialog {
 			_dlgConfirm.add(_center, BorderLayout.CENTER);
 			_dlgConfirm.add(_bottom, BorderLayout.SOUTH);
 		} else {
-			_top.add(new java.awt.Label(String.format("Selected %s has already been tracked.", lnDocInfo.getObjectTypeName())));
+			_top.add(new Label(String.format("Selected %s has already been tracked.", lnDocInfo.getObjectTypeName())));
 			// For an already tracked document only OK is shown, so this checkbox state is never
 			// read.
 			_docAttachment.setState(true);
@@ -182,7 +182,7 @@ public class RivaDialog {
 		_cmdCancel.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				RivaGlobal.LogMessage(String.format("RivaDialog Button_Click Cancel"));
+				RivaGlobal.LogMessage("RivaDialog Button_Click Cancel");
 				_dlgConfirm.dispose();
 			}
 		});
@@ -192,7 +192,7 @@ public class RivaDialog {
 		_cmdOk.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				RivaGlobal.LogMessage(String.format("RivaDialog Button_Click OK"));
+				RivaGlobal.LogMessage("RivaDialog Button_Click OK");
 				_dlgConfirm.dispose();
 			}
 		});

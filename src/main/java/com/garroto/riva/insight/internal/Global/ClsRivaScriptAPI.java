@@ -39,7 +39,7 @@ public class ClsRivaScriptAPI extends BrowserFunction {
 				return false;
 			}
 			try {
-				OpenWindow(Integer.parseInt((String) arguments[0]), Integer.parseInt((String) arguments[1]), (String) arguments[2], (boolean) ((Boolean) arguments[3]));
+				OpenWindow(Integer.parseInt((String) arguments[0]), Integer.parseInt((String) arguments[1]), (String) arguments[2], (Boolean) arguments[3]);
 			} catch (Exception ex) {
 				RivaGlobal.logger.error("ERROR: ", ex);
 			}
@@ -52,7 +52,7 @@ public class ClsRivaScriptAPI extends BrowserFunction {
 				return false;
 			}
 			try {
-				CloseWindow((boolean) ((Boolean) arguments[0]));
+				CloseWindow((Boolean) arguments[0]);
 			} catch (Exception ex) {
 				RivaGlobal.logger.error("ERROR: ", ex);
 			}

@@ -98,7 +98,7 @@ public class LotusNotesDocumentInfo {
         }
 
         if (formName == null) {
-            RivaGlobal.LogMessage(String.format("LotusNotesDocumentInfo.GetLotusNotesObjectType returned Object Type=null"));
+            RivaGlobal.LogMessage("LotusNotesDocumentInfo.GetLotusNotesObjectType returned Object Type=null");
             return null;
         }
 
@@ -117,7 +117,7 @@ public class LotusNotesDocumentInfo {
         if (formName.compareToIgnoreCase(RivaGlobal.enumObjectType.TASK.toString()) == 0)
             _ObjectType = RivaGlobal.enumObjectType.TASK;
 
-        RivaGlobal.LogMessage(String.format("LotusNotesDocumentInfo.GetLotusNotesObjectType returned Object Type=%s", formName.toString()));
+        RivaGlobal.LogMessage(String.format("LotusNotesDocumentInfo.GetLotusNotesObjectType returned Object Type=%s", formName));
         return _ObjectType;
     }
 
@@ -248,7 +248,6 @@ public class LotusNotesDocumentInfo {
         if ((_categories == null) || (_categories.isEmpty())) {
             _categories = category;
         } else {
-            String[] items = _categories.split("[,;]");
             _categories = _categories + "," + category;
         }
         RivaGlobal.LogMessage(String.format("LotusNotesDocumentInfo.AddDocumentCategory() added category=%s", category));

@@ -26,13 +26,11 @@ import lotus.domino.NotesFactory;
 import lotus.domino.NotesThread;
 import lotus.domino.Session;
 
-import org.apache.log4j.Appender;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.RollingFileAppender;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
@@ -145,7 +143,7 @@ public class RivaGlobal {
 	
 	public static String SubjectRoot = "Root";
 	public static String SubjectEmail =  "Folder.Email";
-	public static String SubjectCase = "Folder.Case";;
+	public static String SubjectCase = "Folder.Case";
 	public static String SubjectOpportunity = "Folder.Opportunity";
 	public static String SubjectEmailInbox = "Folder.Email.Inbox";
 	public static String SubjectEmailSentItem = "Folder.Email.SentItem";
@@ -167,7 +165,7 @@ public class RivaGlobal {
 				
 			String LogFileName = String.format("%s "+strDate+".txt","ibmnotes");
 			
-			String myDocumentPath = new StringBuilder(String.valueOf(System.getenv("APPDATA"))).append("\\Riva Insight\\Logs").toString();
+			String myDocumentPath = System.getenv("APPDATA") + "\\Riva Insight\\Logs";
 			
 			// Redirects the roaming application-data path to its local counterpart, e.g.
 			// "...\AppData\Roaming\Riva Insight\Logs" becomes "...\AppData\Local\Riva
@@ -182,7 +180,7 @@ public class RivaGlobal {
 				file.mkdir();
 			}
 			
-			myDocumentPath = new StringBuilder(myDocumentPath).append("\\").append(LogFileName).toString();
+			myDocumentPath = myDocumentPath + "\\" + LogFileName;
 			
 			
 			RollingFileAppender rollingfileAppender = new RollingFileAppender();
@@ -198,10 +196,8 @@ public class RivaGlobal {
 			// setters.
 			rollingfileAppender.activateOptions();
 			
-			Appender fileAppender = rollingfileAppender;
-			  
-			fileAppender.setLayout(new PatternLayout("%d [%p] %m%n"));
-			logger.addAppender(fileAppender);
+			rollingfileAppender.setLayout(new PatternLayout("%d [%p] %m%n"));
+			logger.addAppender(rollingfileAppender);
 	        
 			LogMessage("Log setup sucessfully created");
 
@@ -270,7 +266,7 @@ public class RivaGlobal {
 		
 			// Builds a selection formula such as NAME = 'Root'; a subject containing a quote would
 			// break the formula.
-			String SubjectToSearch = new StringBuilder("NAME = ").append("'").append(subject).append("'").toString();
+			String SubjectToSearch = "NAME = '" + subject + "'";
 			DocumentCollection docCollection = db.search(SubjectToSearch);
 			int docCount = docCollection.getCount();
 			
@@ -305,7 +301,7 @@ public class RivaGlobal {
 	public static String getTICUrlBase()
 	{
 		 
-		return new StringBuilder(getUrlBase()).append(getUrlBase().endsWith("/")?"":"/").append("Track/Track").toString();
+		return getUrlBase() + (getUrlBase().endsWith("/")?"":"/") + "Track/Track";
 	}
 
 	public static void setUrlBase(String value)
@@ -490,7 +486,7 @@ public class RivaGlobal {
 		
 		if ( session == null)
 		{
-			LogMessage(String.format("RivaGlobal.GetDocumentByURL session creation failed"));
+			LogMessage("RivaGlobal.GetDocumentByURL session creation failed");
 			return null;
 		}
 		
@@ -500,7 +496,7 @@ public class RivaGlobal {
 		}
 		catch(NotesException e)
 		{
-			LogMessage(new StringBuilder("Error RivaGlobal.GetDocumentByURL: ").append(e.getMessage()).toString());
+			LogMessage("Error RivaGlobal.GetDocumentByURL: " + e.getMessage());
 			
 			logger.error("ERROR: ",e);
 			
@@ -513,7 +509,7 @@ public class RivaGlobal {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try
 		{
-			msg = new StringBuilder("Riva Insight: ").append(sdf.format(Calendar.getInstance().getTime())).append(" ").append(msg).toString();
+			msg = "Riva Insight: " + sdf.format(Calendar.getInstance().getTime()) + " " + msg;
 			final String logMsg =msg;
 			
 			
@@ -553,11 +549,8 @@ public class RivaGlobal {
 	 */
 	public static void SetLotusNoteStatus(String msg)
 	{
-		@SuppressWarnings("unchecked")
-		Class<? extends IWorkbenchWindow> app = (Class<? extends IWorkbenchWindow>) window.getClass();
-		@SuppressWarnings("unchecked")
-		
-		Class<ApplicationWindow> parent = (Class<ApplicationWindow>) app.getSuperclass();
+		Class<? extends IWorkbenchWindow> app = window.getClass();
+		Class<?> parent = app.getSuperclass();
 		for(Method m:parent.getMethods()){
 		if(m.getName().equals("setStatus")){
 		m.setAccessible(true);
@@ -989,10 +982,9 @@ public class RivaGlobal {
 		
 			LogMessage(String.format("RivaGlobal.CopyDocmentToCreatNewEmail moving to folder: %s\n",_folderSmartEmailConvertor));
 				
-			String folderPath = _folderSmartEmailConvertor;
 			// Succeeds only when the folder path came from the registry; with no value,
 			// putInFolder receives an empty name.
-			nativeDoc.putInFolder(folderPath);
+			nativeDoc.putInFolder(_folderSmartEmailConvertor);
 			retValue = true;
 		} catch (Exception e) {
 			logger.error("ERROR: ",e);
@@ -1028,9 +1020,7 @@ public class RivaGlobal {
 	    }
 	    
 		//show Riva in case configuration is good
-		LotusNotesDocumentInfo lotusNotesDocInfo = getDocumentWrapper();
-			
-		ShowTrackWindow(lotusNotesDocInfo);
+		ShowTrackWindow(getDocumentWrapper());
 		RivaButton.setEnabled(true);
 	}
 	
@@ -1310,12 +1300,12 @@ public class RivaGlobal {
 		
 		if (!isCategoryDefined)
 		{
-			sbMsg.append(new StringBuilder("Category not defined").append(eol).toString());
+			sbMsg.append("Category not defined").append(eol);
 		}
 		
 		if (!isFolderSmartEmailConvertorDefined)
 		{
-			sbMsg.append(new StringBuilder("FolderSmartEmailConvertor not defined").append(eol).toString());
+			sbMsg.append("FolderSmartEmailConvertor not defined").append(eol);
 		}
 		
 		LogMessage(String.format("RivaGlobal.CheckifRequiredRegKeyDefined value:%s",sbMsg.toString()));
@@ -1325,7 +1315,7 @@ public class RivaGlobal {
 	}
 	public static void RefreshRivaPluginButton()
 	{
-		LogMessage(String.format("RivaGlobal.RefreshRivaPluginButton"));
+		LogMessage("RivaGlobal.RefreshRivaPluginButton");
 		RivaButtonPlugin rp = new RivaButtonPlugin();
 		rp.RivaButtonRefresh();
 	}

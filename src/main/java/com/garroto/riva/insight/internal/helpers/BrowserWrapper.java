@@ -160,7 +160,7 @@ public class BrowserWrapper  {
 
 
                     @Override
-                    public void changed(org.eclipse.swt.browser.LocationEvent event) {
+                    public void changed(LocationEvent event) {
                     }
 
 
