@@ -6,7 +6,6 @@ import com.garroto.riva.insight.internal.SideNoteUtil;
 import java.io.File;
 
 import org.eclipse.jface.action.IAction;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
@@ -23,7 +22,8 @@ public class LoadFromFile extends ActionDelegate implements IViewActionDelegate 
 
     public void run(IAction action) {
         if(part != null) {
-            FileDialog dlg = new FileDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), SWT.OPEN);
+            // Style 32 sets neither SWT.SAVE nor SWT.MULTI, so this is a dialog to open one file.
+            FileDialog dlg = new FileDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 32);
             dlg.setText("Load Side Note from:");
             dlg.setFilterExtensions(new String[] {"*.txt","*.*"});
             String filename = dlg.open();
