@@ -25,9 +25,9 @@ public class ClsRivaScriptAPI extends BrowserFunction {
 		StringBuilder sb = new StringBuilder("");
 		for (Object item : arguments) {
 			if (sb.length() == 0) {
-				sb.append(String.valueOf(item));
+				sb.append(item);
 			} else {
-				sb.append(", " + String.valueOf(item));
+				sb.append(", " + item);
 			}
 		}
 		String parameterList = sb.toString();
